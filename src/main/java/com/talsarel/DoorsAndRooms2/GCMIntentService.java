@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Locale;
 
 public class GCMIntentService extends GCMBaseIntentService {
     public GCMIntentService() {
@@ -31,6 +32,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     protected void onRegistered(Context context, String registrationId) {
         Log.i(TAG, "Device registered: regId = " + registrationId);
         displayMessage(context, getString(R.string.gcm_registered));
+        new DaveNetwork().SNSSetting(Singleton.GAME_ID, String.valueOf(Singleton.shared().getStore()), registrationId, Locale.getDefault().getCountry(), Locale.getDefault().getLanguage());
         generateBadgeCount(context,0);
     }
 
