@@ -58,6 +58,10 @@ public class DoorsAndRooms2Test {
         throw new AssertionError("no broadcast " + action);
     }
 
+    private String shownMessage() {
+        return lastBroadcast(Singleton.INTENT_NAME).getStringExtra("Message");
+    }
+
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
@@ -68,7 +72,7 @@ public class DoorsAndRooms2Test {
     }
 
     private void assertShownAndBadgeCleared(String text) {
-        assertEquals(text, lastBroadcast(Singleton.INTENT_NAME).getStringExtra("Message"));
+        assertEquals(text, shownMessage());
         assertEquals(0, lastBroadcast(BADGE).getIntExtra("badge_count", -1));
         assertTrue(notifications().isEmpty());
     }
@@ -159,8 +163,8 @@ public class DoorsAndRooms2Test {
         assertShownAndBadgeCleared(app.getString(R.string.gcm_deleted, 7));
 
         sendFromGcm(new Intent(REGISTRATION).putExtra("error", "INVALID_SENDER"));
-        assertEquals(app.getString(R.string.gcm_error, "INVALID_SENDER"), lastBroadcast(Singleton.INTENT_NAME).getStringExtra("Message"));
+        assertEquals(app.getString(R.string.gcm_error, "INVALID_SENDER"), shownMessage());
         sendFromGcm(new Intent(REGISTRATION).putExtra("error", "SERVICE_NOT_AVAILABLE"));
-        assertEquals(app.getString(R.string.gcm_recoverable_error, "SERVICE_NOT_AVAILABLE"), lastBroadcast(Singleton.INTENT_NAME).getStringExtra("Message"));
+        assertEquals(app.getString(R.string.gcm_recoverable_error, "SERVICE_NOT_AVAILABLE"), shownMessage());
     }
 }
