@@ -47,8 +47,12 @@ public class GCMIntentService extends GCMBaseIntentService {
     protected void onMessage(Context context, Intent intent) {
         Log.i(TAG, "Received message");
         
-        int BadgeCount= Integer.parseInt(intent.getExtras().getString("badge"));
-        generateBadgeCount(context,BadgeCount);
+        try {
+            int BadgeCount= Integer.parseInt(intent.getExtras().getString("badge"));
+            generateBadgeCount(context,BadgeCount);
+        } catch (NumberFormatException e) {
+            Log.i(TAG, "Message without a badge count: " + e.getMessage());
+        }
         generateNotification(context,intent);    
     }
     
@@ -112,18 +116,29 @@ public class GCMIntentService extends GCMBaseIntentService {
 	  		    e.printStackTrace();
 	  	    }
 		    Drawable image= Drawable.createFromStream(URLcontent, "your source link" );
+		    if(URLcontent!=null){
+		        try {
+		            URLcontent.close();
+		        } catch (IOException e) {
+		            e.printStackTrace();
+		        }
+		    }
 		    
 		    PendingIntent pendingIntent=PendingIntent.getActivity(context, 0, Launchintent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    
 		    Notification.Builder builder = new Notification.Builder(context)
 		            .setSmallIcon(icon)
+		            .setContentTitle(context.getString(R.string.app_name))
+		            .setContentText(message)
 		            .setAutoCancel(true);
 		    
 		            builder.setPriority(Notification.PRIORITY_MAX);
 		    
+		    if(image!=null){
 		    Notification.BigPictureStyle style = new Notification.BigPictureStyle(builder);
 		            style.bigPicture(((BitmapDrawable) image).getBitmap());
 		    builder.setStyle(style);
+		    }
 		    builder.setContentIntent(pendingIntent);
 		    builder.setDefaults(Notification.DEFAULT_VIBRATE);
 		    builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));

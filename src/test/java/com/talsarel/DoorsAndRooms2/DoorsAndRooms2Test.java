@@ -128,6 +128,10 @@ public class DoorsAndRooms2Test {
         Intent view = shadowOf(onlyNotification().contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://provider.example/sale", view.getDataString());
+
+        sendFromGcm(new Intent(RECEIVE).putExtra("message", "No count"));
+        assertEquals("No count", onlyNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(1, lastBroadcast(BADGE).getIntExtra("badge_count", -1));
     }
 
     @Test
@@ -141,15 +145,22 @@ public class DoorsAndRooms2Test {
             exchange.close();
         });
         pictures.start();
+        Intent message = new Intent(RECEIVE).putExtra("badge", "2").putExtra("message", "Look")
+                .putExtra("d", "http://127.0.0.1:" + pictures.getAddress().getPort() + "/room.png");
         try {
-            sendFromGcm(new Intent(RECEIVE).putExtra("badge", "2").putExtra("message", "Look")
-                    .putExtra("d", "http://127.0.0.1:" + pictures.getAddress().getPort() + "/room.png"));
+            sendFromGcm(message);
         } finally {
             pictures.stop(0);
         }
         assertEquals(2, lastBroadcast(BADGE).getIntExtra("badge_count", -1));
-        Bitmap picture = onlyNotification().extras.getParcelable(Notification.EXTRA_PICTURE);
+        Notification notification = onlyNotification();
+        Bitmap picture = notification.extras.getParcelable(Notification.EXTRA_PICTURE);
         assertEquals(48, picture.getWidth());
+        assertEquals(app.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Look", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        sendFromGcm(message.putExtra("message", "Unreachable"));
+        assertEquals("Unreachable", onlyNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
