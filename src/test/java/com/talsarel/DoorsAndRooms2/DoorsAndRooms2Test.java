@@ -71,6 +71,11 @@ public class DoorsAndRooms2Test {
         return notifications().get(0);
     }
 
+    private void assertShows(String text, Notification notification) {
+        assertEquals(app.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(text, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
     private void assertShownAndBadgeCleared(String text) {
         assertEquals(text, shownMessage());
         assertEquals(0, lastBroadcast(BADGE).getIntExtra("badge_count", -1));
@@ -119,8 +124,7 @@ public class DoorsAndRooms2Test {
         assertEquals(pkg, badge.getStringExtra("badge_count_package_name"));
         assertEquals(pkg + ".DoorsAndRooms2", badge.getStringExtra("badge_count_class_name"));
         Notification notification = onlyNotification();
-        assertEquals(app.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("New rooms", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertShows("New rooms", notification);
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertEquals(DoorsAndRooms2.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
@@ -130,7 +134,7 @@ public class DoorsAndRooms2Test {
         assertEquals("http://provider.example/sale", view.getDataString());
 
         sendFromGcm(new Intent(RECEIVE).putExtra("message", "No count"));
-        assertEquals("No count", onlyNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertShows("No count", onlyNotification());
         assertEquals(1, lastBroadcast(BADGE).getIntExtra("badge_count", -1));
     }
 
@@ -156,11 +160,10 @@ public class DoorsAndRooms2Test {
         Notification notification = onlyNotification();
         Bitmap picture = notification.extras.getParcelable(Notification.EXTRA_PICTURE);
         assertEquals(48, picture.getWidth());
-        assertEquals(app.getString(R.string.app_name), notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Look", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertShows("Look", notification);
 
         sendFromGcm(message.putExtra("message", "Unreachable"));
-        assertEquals("Unreachable", onlyNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertShows("Unreachable", onlyNotification());
     }
 
     @Test
