@@ -154,7 +154,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         Intent BadgeIntent= new Intent("android.intent.action.BADGE_COUNT_UPDATE");
         BadgeIntent.putExtra("badge_count", badgecount);
         BadgeIntent.putExtra("badge_count_package_name", context.getPackageName());
-        BadgeIntent.putExtra("badge_count_class_name", context.getPackageName()+".DoorsAndRooms2");
+        BadgeIntent.putExtra("badge_count_class_name", context.getPackageName()+Singleton.GAME_NAME);
         context.sendBroadcast(BadgeIntent); 
         if(badgecount==0){
             NotificationManager NM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
