@@ -30,9 +30,8 @@ public class DaveNetwork {
 	public static void AsyncRequest(RequestParams params) throws Exception{
 		AsyncHttpClient HC = new AsyncHttpClient();
 		// Make a Request
-		String URL=Singleton.PROVIDER_URL;
 		// The response is ignored
-		HC.post(URL,params,new ResponseHandlerInterface(){
+		HC.post(Singleton.PROVIDER_URL,params,new ResponseHandlerInterface(){
 
 			@Override
 			public void sendResponseMessage(HttpResponse response)
